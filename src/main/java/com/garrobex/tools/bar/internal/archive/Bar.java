@@ -100,7 +100,7 @@ public final class Bar extends DataObject implements IBar
         // initializer.
         this();
 
-        setName(bar.getName());
+        name = bar.getName();
         // The manifest is copied rather than shared, because setManifest makes the manifest point
         // back to this Bar as its owner.
         setManifest(new Manifest(bar.getManifest()));
@@ -466,7 +466,8 @@ public final class Bar extends DataObject implements IBar
                             // The zip wrapped asset is not the entire zip
                             // file...
 
-                            final String zipSourceRelativePath = ((ZipAsset)asset).getZipRelativeSourcePath() + "/" + asset.getName();
+                            final String zipPath = ((ZipAsset)asset).getZipRelativeSourcePath();
+                            final String zipSourceRelativePath = ("/".equals(zipPath) ? "" : zipPath + "/") + asset.getName();
 
                             in = zipfile.getInputStream(zipfile.getEntry(zipSourceRelativePath));
                         }

@@ -2,7 +2,10 @@ package com.garrobex.tools.bar.internal.asset;
 
 import com.garrobex.tools.bar.internal.util.Constants;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 
 /**
  * The StreamAsset class represents assets that are based on general input
@@ -42,9 +45,18 @@ public class StreamAsset extends Asset
 
     public StreamAsset(final StreamAsset stream)
     {
-        // TODO: How to implement this copy constructor correctly ?
+        super(stream);
 
-        throw new RuntimeException("Not implemented");
+        // The source stream is read into memory, and both assets are given the same content.
+        final byte[] content;
+        try {
+            content = stream.sourceStream.readAllBytes();
+        }
+        catch (final IOException e) {
+            throw new UncheckedIOException("[ERROR] Failed to read stream asset '" + stream.getName() + "'.", e);
+        }
+        stream.sourceStream = new ByteArrayInputStream(content);
+        sourceStream = new ByteArrayInputStream(content);
     }
 
     /**

@@ -528,7 +528,7 @@ public class Manifest extends DataObject implements IManifest
         }
 
         // verify that the manifest version and package type are valid 
-        if (!BarLibrary.isSpecVersionSupported(version))
+        if (version == null || !BarLibrary.isSpecVersionSupported(version))
         {
             result.addError(getName(), "Archive-Manifest-Version '" + version + "' is not supported by "
                                 + "BAR Library" + " " + BarLibrary.getVersion() + ".");

@@ -494,7 +494,7 @@ public class BarBuilder {
         
         for (LocalizedManifest localizedManifest : localizedManifests) {
             if (!existingLocalizedManifestNames.contains(localizedManifest.getName())) {
-                manifest.addLocalizedManifest(localizedManifest);
+                existingManifest.addLocalizedManifest(localizedManifest);
             }
         }
     }
