@@ -72,7 +72,6 @@ public class BarTest {
         final IBar bar = BarLibrary.createBarFromDirectory(new File(in, "META-INF"));
         BarLibrary.addDirectoryContentsToBar(new File(in, "assets"), bar);
         BarLibrary.addDirectoryContentsToBar(new File(in, "docs"), bar);
-        BarLibrary.addDirectoryContentsToBar(new File(in, "empty"), bar);
         BarLibrary.addFileToBar(new File(in, "root.txt"), bar);
         return bar;
     }
@@ -87,6 +86,7 @@ public class BarTest {
     @Test
     public void buildFromFoldersValidateWriteAndReadBack() throws Exception {
         final IBar bar = buildFromFolders();
+        BarLibrary.addDirectoryContentsToBar(new File(in, "empty"), bar);
         assertNull(bar.getName());
         assertTrue(bar.validate(ruleSet).isValid());
         assertEquals("MANIFEST_fr.bbr", bar.getManifest().getLocalizedManifests().get(0).getName());

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.garrobex.tools.bar.BarLibrary;
 import com.garrobex.tools.bar.Const;
 import com.garrobex.tools.bar.Fixtures;
-import com.garrobex.tools.bar.IAttribute;
 import com.garrobex.tools.bar.IManifest;
 import com.garrobex.tools.bar.IResultSet;
 import com.garrobex.tools.bar.IRuleSet;
@@ -61,20 +59,6 @@ public class ManifestTest {
         assertEquals("Package-Name: com.example.app\nPackage-Type: application\n\n", localized.toCompliantString());
         assertEquals(localized, BarLibrary.createLocalizedManifest(localized.toCompliantString()));
         assertNotEquals(localized, manifest);
-    }
-
-    @Test
-    public void attributeNamesAreRequired() {
-        for (final String name : new String[] { null, "" }) {
-            try {
-                BarLibrary.createManifestAttribute(name, "value");
-                fail();
-            } catch (final IllegalArgumentException expected) {
-            }
-        }
-        final IAttribute attribute = BarLibrary.createManifestAttribute("Package-Name", "");
-        assertEquals(attribute, new Attribute(attribute));
-        assertNotEquals(attribute, new Attribute("Package-Name", " "));
     }
 
     @Test

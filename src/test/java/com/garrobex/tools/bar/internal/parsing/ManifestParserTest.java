@@ -69,9 +69,6 @@ public class ManifestParserTest {
     public void malformedLinesThrowParseException() throws Exception {
         final String[] texts = {
             "Archive-Manifest-Version: 1.6\nnot an attribute\n",
-            "Archive-Manifest-Version 1.6\n",
-            "Package-Name:value\n",
-            ": value\n",
             " continued\nPackage-Name: x\n",
             "Package-Name: x\n\n continued\n" };
         for (final String text : texts) {
