@@ -7,6 +7,7 @@ import com.garrobex.tools.bar.SigningType;
 import com.garrobex.tools.bar.internal.util.Constants;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -58,6 +59,7 @@ public class RuleSet implements IRuleSet {
     private final boolean userDefinedAttributesAllowed;
     private final HashMap<String, String> regularExpressions;
     private final String barNameRegularExpression;
+    private final EnumSet<PackageType> allowedPackageTypes = EnumSet.noneOf(PackageType.class);
 
     /**
      * Loads the rules of a specification version and package type.
@@ -74,6 +76,11 @@ public class RuleSet implements IRuleSet {
         this.userDefinedAttributesAllowed = RuleSetParser.parseUserDefinedAttributesAllowed(specificationVersion, packageType);
         this.regularExpressions = RuleSetParser.loadRegularExpressions();
         this.barNameRegularExpression = regularExpressions.get(RuleSetParser.parseBarNameRegexId(specificationVersion));
+        for (PackageType type : PackageType.values()) {
+            if (!RuleSetParser.parseRuleSet(specificationVersion, type).isEmpty()) {
+                allowedPackageTypes.add(type);
+            }
+        }
     }
 
     @Override
@@ -98,7 +105,7 @@ public class RuleSet implements IRuleSet {
 
     @Override
     public boolean isPackageTypeAllowed(PackageType packageType) {
-        return packageType != null && !RuleSetParser.parseRuleSet(specificationVersion, packageType).isEmpty();
+        return allowedPackageTypes.contains(packageType);
     }
 
     @Override
