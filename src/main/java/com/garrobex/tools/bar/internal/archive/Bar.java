@@ -25,7 +25,6 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -258,9 +257,8 @@ public final class Bar extends DataObject implements IBar
                 try {
                     writeBarFile(barFile, allowOverwrite, useCompression);
                 }
-                catch (final FileNotFoundException e) {
-                    // Only a failure to open the output file is reported here. Other I/O failures
-                    // are handled inside the private writeBarFile.
+                catch (final IOException e) {
+                    // Any failure to open, write or close the output file is reported here.
                     validationResults.addError("Error writing BAR file '" + getName() + "'.");
                 }
             }
@@ -369,7 +367,7 @@ public final class Bar extends DataObject implements IBar
      * Entry order is the main manifest first, then the localized manifests, then all other assets.
      */
     private void writeBarFile(final File barFile, final boolean allowOverwrite, final boolean useCompression)
-            throws FileNotFoundException
+            throws IOException
     {
         // The file is opened before the try block. If it cannot be opened, FileNotFoundException
         // reaches the caller and the finally block does not run, so nothing is deleted.
@@ -483,13 +481,17 @@ public final class Bar extends DataObject implements IBar
 
                     // Any asset that is not a FileAsset is cast to StreamAsset. Its source stream
                     // is read to the end and then closed, so it can be written only once.
-                    writeAsset(assetPathAndName, in, useCompression);
-                    in.close();
-                    in = null;
+                    try {
+                        writeAsset(assetPathAndName, in, useCompression);
+                    }
+                    finally {
+                        in.close();
+                        in = null;
 
-                    if(zipfile != null) {
-                        zipfile.close();
-                        zipfile = null;
+                        if(zipfile != null) {
+                            zipfile.close();
+                            zipfile = null;
+                        }
                     }
                 }
             }
@@ -497,20 +499,28 @@ public final class Bar extends DataObject implements IBar
             creationSucceeded = true;
         }
         catch (final IOException e) {
-            // An IOException is logged and not rethrown. The partial archive is removed in the
+            // An IOException is logged and rethrown. The partial archive is removed in the
             // finally block.
             e.printStackTrace();
+            throw e;
         }
         finally {
             try {
                 if(zipOutputStream != null) {
-                    // Closing writes the zip's central directory. Any error from closing is
-                    // ignored.
+                    // Closing writes the zip's central directory.
                     zipOutputStream.close();
                     zipOutputStream = null;
                 }
             }
             catch (final IOException e) {
+                // Without its central directory the archive is corrupt: it is removed below, and
+                // the error is rethrown unless an earlier one is already on its way.
+                final boolean entriesWritten = creationSucceeded;
+                creationSucceeded = false;
+                fOut.close();
+                if(entriesWritten == true) {
+                    throw e;
+                }
             }
             finally {
                 fOut = null;

@@ -218,6 +218,12 @@ public class Manifest extends DataObject implements IManifest
             throw new IllegalArgumentException("[ERROR] Section argument cannot be null"); 
         }
         
+        // the live list from getSections() is already ours; clearing it would lose every section
+        if (sections == this.sections)
+        {
+            return;
+        }
+        
         // remove this as the owner of the sections we currently have
         for (ISection section : this.sections)
         {
@@ -741,17 +747,20 @@ public class Manifest extends DataObject implements IManifest
         // verify that 'Invoke-Target-Entry-Point-Ref' refers to existing 'Entry-Point-Key'
         
         HashSet<String> valuesSet = new HashSet<String>();
-        // Each uniqueness loop stops at the first duplicate, so one error at most is reported per
-        // attribute name. HashSet accepts null, so two attributes with a null value also count as
-        // a duplicate.
+        // One error at most is reported per attribute name. This loop still adds every
+        // 'Entry-Point-Key' value to the set, since the check below reads it; the other uniqueness
+        // loops stop at the first duplicate. HashSet accepts null, so two attributes with a null
+        // value also count as a duplicate.
+        boolean entryPointKeyDuplicateFound = false;
         for (IAttribute attribute : allAttributes)
         {
             final String attributeValue = attribute.getValue();
-            if ("Entry-Point-Key".equals(attribute.getName()) && !valuesSet.add(attributeValue))
+            if ("Entry-Point-Key".equals(attribute.getName()) && !valuesSet.add(attributeValue)
+                    && !entryPointKeyDuplicateFound)
             {
                 result.addError(getName(),
                                 "'Entry-Point-Key' with value '" + attributeValue + "' must be globally unique within the manifest.");
-                break;
+                entryPointKeyDuplicateFound = true;
             }
         }
         
@@ -873,7 +882,7 @@ public class Manifest extends DataObject implements IManifest
             {
                 archiveAssetSectionFound = true;
             }
-            else if (!PackageType.DEBUG_TOKEN.toString().equals(sectionName.toString()))
+            else if (!"Debug-Token".equals(sectionName))
             {
                 result.addError(getName(),
                                 "Section '" + sectionName + "' not allowed in manifest with package type '"

@@ -100,6 +100,11 @@ public class Section extends DataObject implements ISection {
 
     @Override
     public void setAttributes(final List<IAttribute> attributes) {
+        // The live list from getAttributes() is already this section's; clearing it would lose
+        // every attribute.
+        if (attributes == this.attributes) {
+            return;
+        }
         // Old attributes are detached before the clear, so none of them still names this section
         // as owner.
         for (final IAttribute attribute : this.attributes) {
@@ -313,17 +318,17 @@ public class Section extends DataObject implements ISection {
         {
             sectionName = getName();
 
+            if (attributes.isEmpty()) {
+                // We must have at least one attribute, else the section name cannot be determined
+                result.addError(manifestName, "Section does not contain any attributes.");
+                break continue_validation;
+            }
+
             if (!ruleSet.isSectionAllowed(sectionName)) {
                 // The section is not allowed, so we return immediately to avoid the block of error messages, which would be generated
                 // because the allowed attributes and attribute counts are inevitably 0 if the section is prohibited.
                 result.addError(manifestName, "Section '" + sectionName + "' is not valid for manifest version '" + ruleSet.getSpecificationVersion() + "' and package type '"
                         + ruleSet.getPackageType() + "'.");
-                break continue_validation;
-            }
-
-            if (attributes.isEmpty()) {
-                // We must have at least one attribute, else the section name cannot be determined
-                result.addError(manifestName, "Section does not contain any attributes.");
                 break continue_validation;
             }
 

@@ -342,27 +342,30 @@ public class BarBuilder {
         ZipAsset newAsset;
         IAssetFolder folder;
 
-        while (entry.hasMoreElements()) {
-            archiveEntry = entry.nextElement();
-            newAsset = new ZipAsset(archiveEntry, archiveFile);
-            // Folders are created for every entry, including directory entries, so empty
-            // directories in the archive still appear as folders.
-            folder = addAssetFolder(newAsset.getZipRelativeSourcePath(), bar);
+        try {
+            while (entry.hasMoreElements()) {
+                archiveEntry = entry.nextElement();
+                newAsset = new ZipAsset(archiveEntry, archiveFile);
+                // Folders are created for every entry, including directory entries, so empty
+                // directories in the archive still appear as folders.
+                folder = addAssetFolder(newAsset.getZipRelativeSourcePath(), bar);
 
-            if (!archiveEntry.isDirectory()) {
-                // See if this looks like a manifest
-                if (archiveEntry.getName().toLowerCase().matches("meta-inf/manifest((_[a-z]{2}(_[a-z]{2})?\\.bbr)|(\\.mf))")) {
-                    parseManifest(zipfile, archiveEntry);
-                } else {
-                    addArchiveAsset(newAsset, folder, bar);
+                if (!archiveEntry.isDirectory()) {
+                    // See if this looks like a manifest
+                    if (archiveEntry.getName().toLowerCase().matches("meta-inf/manifest((_[a-z]{2}(_[a-z]{2})?\\.bbr)|(\\.mf))")) {
+                        parseManifest(zipfile, archiveEntry);
+                    } else {
+                        addArchiveAsset(newAsset, folder, bar);
+                    }
                 }
             }
-        }
 
-        // Manifests are attached after every entry has been seen, so entry order in the archive
-        // does not matter.
-        addFoundManifests(bar);
-        zipfile.close();
+            // Manifests are attached after every entry has been seen, so entry order in the archive
+            // does not matter.
+            addFoundManifests(bar);
+        } finally {
+            zipfile.close();
+        }
 
     }
 

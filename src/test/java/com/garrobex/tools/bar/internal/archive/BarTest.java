@@ -167,6 +167,14 @@ public class BarTest {
         named.setName("my app.bar");
         Fixtures.assertMessage(named.validate(ruleSet), "[ERROR] BAR name 'my app.bar' is invalid.");
         Fixtures.assertMessage(BarLibrary.createEmptyBar().validate(ruleSet), "[ERROR] Bar does not contain a manifest.");
+
+        final IBar unreadable = buildFromFolders();
+        assertTrue(new File(in, "root.txt").delete());
+        final File partial = new File(folder.getRoot(), "partial.bar");
+        final IResultSet failed = unreadable.writeBarFile(partial, false, true, ruleSet);
+        assertFalse(failed.isValid());
+        Fixtures.assertMessage(failed, "[ERROR] Error writing BAR file");
+        assertFalse(partial.exists());
     }
 
     @Test

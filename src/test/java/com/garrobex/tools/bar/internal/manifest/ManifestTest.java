@@ -112,6 +112,21 @@ public class ManifestTest {
     }
 
     @Test
+    public void debugTokenSectionAfterTheThirdIsOnlyMisplaced() throws Exception {
+        final IRuleSet debugToken = BarLibrary.getRuleSet(Const.VERSION_1_6, PackageType.DEBUG_TOKEN, SigningType.UNSIGNED);
+        final String head = "Archive-Manifest-Version: 1.6\n\nPackage-Name: com.example.token\nPackage-Version: 1.0.0\nPackage-Type: debug-token\n\n";
+        final String token = "Debug-Token-Device-Id: 1\n\n";
+        final String assets = "Archive-Asset-Name: a\nArchive-Asset-SHA-512-Digest: abc\n\nArchive-Asset-Name: b\nArchive-Asset-SHA-512-Digest: abc\n\n";
+        final String last = "Archive-Asset-Name: c\nArchive-Asset-SHA-512-Digest: abc\n\n";
+        assertEquals("[[ERROR] MANIFEST.MF: A 'Debug-Token' section must appear third in the manifest.]",
+                manifest(head + assets + token + last).validate(debugToken).getMessages().toString());
+
+        final Manifest withEmpty = manifest(head + token + assets + last);
+        withEmpty.getSections().add(4, BarLibrary.createEmptyManifestSection());
+        Fixtures.assertMessage(withEmpty.validate(debugToken), "[ERROR] MANIFEST.MF: Empty manifest section.");
+    }
+
+    @Test
     public void localizedManifestErrors() throws Exception {
         final Manifest misnamed = manifest(Fixtures.MANIFEST, Fixtures.MANIFEST_FR);
         misnamed.getLocalizedManifests().get(0).setName("MANIFEST_FR.bbr");
