@@ -693,7 +693,7 @@ public class Manifest extends DataObject implements IManifest
         // 
         // Invoke-Target must appear before Archive-Asset
 
-        boolean invokeTargetAssetSectionFound = false;
+        boolean invokeTargetSectionFound = false;
         boolean archiveAssetSectionFound = false;
         
         // The order scan starts at index 3, past Archive, Package and Application. Every misplaced
@@ -705,7 +705,7 @@ public class Manifest extends DataObject implements IManifest
 
             if ("Entry-Point".equals(sectionName))
             {
-                if (invokeTargetAssetSectionFound)
+                if (invokeTargetSectionFound)
                 {
                     result.addError(getName(),
                         "Section 'Entry-Point' must appear before 'Invoke-Target' section(s)."); 
@@ -718,7 +718,7 @@ public class Manifest extends DataObject implements IManifest
             }
             if ("Invoke-Target".equals(sectionName))
             {
-                invokeTargetAssetSectionFound = true;
+                invokeTargetSectionFound = true;
                 
                 if (archiveAssetSectionFound)
                 {

@@ -394,8 +394,8 @@ public class Section extends DataObject implements ISection {
                 // Attributes matching the pattern always take part in the duplicate check, even if
                 // the rule set does not list them as allowed. Other disallowed attributes are
                 // skipped here.
-                boolean isAAXNP = Constants.ARCHIVE_ASSET_X_NAME_PATTERN.matcher(name).matches();
-                if (!isAAXNP && !ruleSet.isAttributeAllowed(sectionName, name)) {
+                boolean matchesArchiveAssetXNamePattern = Constants.ARCHIVE_ASSET_X_NAME_PATTERN.matcher(name).matches();
+                if (!matchesArchiveAssetXNamePattern && !ruleSet.isAttributeAllowed(sectionName, name)) {
                     // not an allowed attribute, skip the test
                     continue;
                 }
@@ -405,7 +405,7 @@ public class Section extends DataObject implements ISection {
                 if (isADuplicate) {
                     // A repeated pattern-matched name is always an error. For other names, a
                     // repeat is an error only when the maximum cardinality is below 2.
-                    if (isAAXNP || ruleSet.getAttributeMaxCardinality(getName(), name) < 2) {
+                    if (matchesArchiveAssetXNamePattern || ruleSet.getAttributeMaxCardinality(getName(), name) < 2) {
                         result.addError(manifestName, "Duplicate attribute '" + attribute.getName() + "'.");
                     }
                 }

@@ -329,11 +329,11 @@ public class BarBuilder {
      */
     private void parseArchiveAssets(final File archiveFile, final IBar bar) throws IOException, ParseException {
         final ZipFile zipfile = new ZipFile(archiveFile);
-        final Enumeration<? extends ZipEntry> entry = zipfile.entries();
+        final Enumeration<? extends ZipEntry> entries = zipfile.entries();
 
         // An archive with no entries is closed and rejected, so an empty ZIP never yields an empty
         // IBar.
-        if (!entry.hasMoreElements()) {
+        if (!entries.hasMoreElements()) {
             zipfile.close();
             throw new ParseException("[ERROR] No archive entries were found in: " + archiveFile);
         }
@@ -343,8 +343,8 @@ public class BarBuilder {
         IAssetFolder folder;
 
         try {
-            while (entry.hasMoreElements()) {
-                archiveEntry = entry.nextElement();
+            while (entries.hasMoreElements()) {
+                archiveEntry = entries.nextElement();
                 newAsset = new ZipAsset(archiveEntry, archiveFile);
                 // Folders are created for every entry, including directory entries, so empty
                 // directories in the archive still appear as folders.

@@ -210,9 +210,9 @@ public class RuleSetParser {
                         if (!mandatoryFirstInSectionStr.isEmpty()) {
                             anAttribute.rules.mandatoryFirstInSection = Boolean.parseBoolean(mandatoryFirstInSectionStr);
                         }
-                        String regexFirstInSectionStr = attributeElement.getAttribute("regexId");
-                        if (!regexFirstInSectionStr.isEmpty()) {
-                            anAttribute.rules.regexId = regexFirstInSectionStr;
+                        String regexIdStr = attributeElement.getAttribute("regexId");
+                        if (!regexIdStr.isEmpty()) {
+                            anAttribute.rules.regexId = regexIdStr;
                         }
                         String minLengthStr = attributeElement.getAttribute("minLength");
                         if (!minLengthStr.isEmpty()) {
