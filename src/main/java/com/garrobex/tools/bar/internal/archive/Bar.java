@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -548,10 +549,9 @@ public final class Bar extends DataObject implements IBar
         // Default compression is ZipEntry.DEFLATED.
 
         if(!useCompression) {
-            // ZipEntry.STORED is 0, so this sets deflate level 0: entries are stored without
-            // compression but still use the deflate method. The level stays set on the stream for
-            // all later entries.
-            zipOutputStream.setLevel(ZipEntry.STORED);
+            // Entries still use the deflate method, at level 0. The level stays set on the stream
+            // for all later entries.
+            zipOutputStream.setLevel(Deflater.NO_COMPRESSION);
         }
 
         zipOutputStream.putNextEntry(entry);

@@ -283,9 +283,7 @@ public class Manifest extends DataObject implements IManifest
         // equals, so the first equal section is taken out, and that need not be the same object.
         section.setOwner(null);
         
-        boolean result = sections.remove(section);
-        
-        return result;
+        return sections.remove(section);
     }
 
     @Override
@@ -537,7 +535,7 @@ public class Manifest extends DataObject implements IManifest
         if (version == null || !BarLibrary.isSpecVersionSupported(version))
         {
             result.addError(getName(), "Archive-Manifest-Version '" + version + "' is not supported by "
-                                + "BAR Library" + " " + BarLibrary.getVersion() + ".");
+                                + BarLibrary.getName() + " " + BarLibrary.getVersion() + ".");
         }
         else if (!ruleSet.isPackageTypeAllowed(getPackageType()))
         {

@@ -286,8 +286,7 @@ public class BarBuilder {
 
         // The first asset with a given name in a folder wins. A later file of the same name is
         // skipped, not replaced.
-        final boolean containsAsset = folder.containsAsset(file.getName());
-        if (containsAsset) {
+        if (folder.containsAsset(file.getName())) {
             return false;
         }
 
@@ -380,9 +379,7 @@ public class BarBuilder {
     private boolean addArchiveAsset(final ZipAsset asset, final IAssetFolder folder, final IBar bar) {
 
         // see if already exists
-        final boolean alreadyFound = folder.containsAsset(asset.getName());
-
-        if (alreadyFound) {
+        if (folder.containsAsset(asset.getName())) {
             return false;
         }
 
@@ -519,7 +516,6 @@ public class BarBuilder {
      * @param bar the current bar object we're working on
      */
     private IAssetFolder addAssetFolder(final String path, final IBar bar) {
-        int i;
         // A null or empty path means the root folder.
         IAssetFolder folder = bar.getAssetFolderRoot();
 
@@ -536,7 +532,7 @@ public class BarBuilder {
 
         final String[] pathSegments = path.split("/");
 
-        for (i = 0; i < pathSegments.length; i++) {
+        for (int i = 0; i < pathSegments.length; i++) {
             // Existing folders are reused and only missing ones are created. For "a/b/c" with "a"
             // present, only "b" and "c" are added. The deepest folder is returned.
             final IAssetFolder child = folder.getChild(pathSegments[i]);

@@ -48,7 +48,7 @@ public class RuleSetParser {
 
         // The rule set document is fully parsed here, so a file that exists but fails to parse
         // also reports the version as unsupported.
-        return (getDocument(specificationVersion) != null ? true : false);
+        return getDocument(specificationVersion) != null;
     }
 
     /**
@@ -186,7 +186,7 @@ public class RuleSetParser {
                             if (maxValStr.equals("*")) {
                                 aSection.rules.maxCardinality = Integer.MAX_VALUE;
                             } else {
-                                aSection.rules.maxCardinality = Integer.parseInt(cardinalityStr.substring(3, 4));
+                                aSection.rules.maxCardinality = Integer.parseInt(maxValStr);
                             }
                         }
                     }
@@ -233,7 +233,7 @@ public class RuleSetParser {
                                 if (maxValStr.equals("*")) {
                                     anAttribute.rules.maxCardinality = Integer.MAX_VALUE;
                                 } else {
-                                    anAttribute.rules.maxCardinality = Integer.parseInt(cardinalityStr.substring(3, 4));
+                                    anAttribute.rules.maxCardinality = Integer.parseInt(maxValStr);
                                 }
                             }
                         }
@@ -262,11 +262,9 @@ public class RuleSetParser {
     static Document getDocument(IVersion specificationVersion) {
         // A null version fails here with a NullPointerException; only isSpecVersionSupported
         // checks for null first.
-        IVersion version = specificationVersion;
-
         // build the name of the embedded file based on the bar spec version
-        int majorSegment = version.getSegment(0);
-        int minorSegment = version.getSegment(1);
+        int majorSegment = specificationVersion.getSegment(0);
+        int minorSegment = specificationVersion.getSegment(1);
         // Only the major and minor segments pick the file, so 2.1.x maps to rulesets_2_1.xml
         // whatever the later segments are.
         String ruleSetName = "rulesets_" + majorSegment + "_" + minorSegment + ".xml";
